@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdRequest, which no reachable registry serves: it carries
+// nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
