@@ -54,7 +54,7 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        v4 = inflater.inflate(R.layout.all_sound, null);
      viewFlipper1.addView(v4);
-        viewFlipper1.setDisplayedChild(1);
+        viewFlipper1.setDisplayedChild(0);
 	   tableLayout = (TableLayout) v4.findViewById(R.id.categoriesTable);
         LinearLayout linearLayout = (LinearLayout) v4.findViewById(R.id.adlayout);
         AdView adView = new AdView(context);

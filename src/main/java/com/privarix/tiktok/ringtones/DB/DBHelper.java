@@ -18,7 +18,10 @@ import java.io.OutputStream;
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-	public static String DB_PATH = "/data/data/com.privarix.tiktok.ringtones/databases/";
+	/**
+	 * The folder that the context gives for this database, set by the constructor.
+	 */
+	public static String DB_PATH;
 	private static String DB_NAME = "PrivacyHistory.sqlite";
 
 	private SQLiteDatabase myDataBase;
@@ -29,6 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// the schema itself.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	public void createDataBase() throws IOException {
@@ -38,9 +42,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (dbExist) {
 			// do nothing - database already exist
 		} else {
-			// Opening through the helper first lets it create its own database file. The asset
-			// copy then writes over DB_PATH + DB_NAME.
+			// Opening through the helper first lets it create its own database file. Its connection
+			// is closed before the asset copy writes over DB_PATH + DB_NAME, so later opens read the
+			// copied file.
 			this.getReadableDatabase();
+			close();
 			copyDataBase();
 		}
 

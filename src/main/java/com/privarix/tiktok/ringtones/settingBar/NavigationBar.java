@@ -191,7 +191,7 @@ public class NavigationBar extends Activity {
 			} else {
 				try {
 					File mfolder = new File(context.getFilesDir()+ newFolder);
-					mfolder.mkdir();
+					mfolder.mkdirs();
 				}
 
 				catch (Exception e) {
