@@ -109,11 +109,14 @@ public class RingTonesTest {
 		return (MediaPlayer) field(field(activity, screen), "mp");
 	}
 
-	/** Clicks a row's settings icon and then the popup's icon at index item. */
-	private void chooseFromRowMenu(int row, int item) {
+	/** Clicks a row's settings icon and gives the icons of the popup it shows. */
+	private ViewGroup openRowMenu(int row) {
 		icon(row, R.drawable.settings).performClick();
-		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		items.getChildAt(item).performClick();
+		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private void chooseFromRowMenu(int row, int item) {
+		openRowMenu(row).getChildAt(item).performClick();
 	}
 
 	private static byte[] bytes(InputStream in) throws Exception {
@@ -214,8 +217,7 @@ public class RingTonesTest {
 
 	@Test
 	public void rowMenuShowsFourIcons() {
-		icon(0, R.drawable.settings).performClick();
-		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup items = openRowMenu(0);
 		int[] shown = new int[items.getChildCount()];
 		for (int i = 0; i < shown.length; i++) {
 			shown[i] = shadowOf(((ImageView) items.getChildAt(i)).getDrawable()).getCreatedFromResId();
