@@ -410,6 +410,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 		try{
 			if (mp != null) {
 				mp.stop();
+				mp.release();
 				mp = null;
 				mHandler.removeCallbacksAndMessages(null);
 			}

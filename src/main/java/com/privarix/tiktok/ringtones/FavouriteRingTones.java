@@ -340,6 +340,7 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 		try {
 			if (mp != null) {
 				mp.stop();
+				mp.release();
 				mp = null;
 				mHandler.removeCallbacksAndMessages(null);
 			}
@@ -349,13 +350,14 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 		}
 	}
 	/**
-	 * Creates a new player, for example after stop(), and reloads tones and the button arrays. The
-	 * rows on screen are not rebuilt here.
+	 * Creates a new player, for example after stop(), reloads tones and the button arrays, and
+	 * rebuilds the rows so that their listeners use the new arrays.
 	 */
 	public void start() {
 		mp = new MediaPlayer();
 		utils = new Utilities();
 		mp.setOnCompletionListener(this);
 		readFile();
+		populateTable();
 	}
 }

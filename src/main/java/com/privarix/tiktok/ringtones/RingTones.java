@@ -94,7 +94,6 @@ public class RingTones extends Activity {
 		super.onRestart();
 		if (favouriteRingTones != null) {
 			favouriteRingTones.start();
-			favouriteRingTones.populateTable();
 		} else {
 			allSounds = new AllSounds(this, viewFlipper);
 		}

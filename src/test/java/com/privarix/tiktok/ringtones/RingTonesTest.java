@@ -3,6 +3,7 @@ package com.privarix.tiktok.ringtones;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,15 @@ public class RingTonesTest {
 			assertTrue(inserted.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString()));
 			assertEquals(names[item] + " set as " + words[item], ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void toneThatCannotBeCopiedIsNotSet() {
+		// A folder stands where the tone's file would be written.
+		new File(activity.getFilesDir() + "/RingTones/AllSound/", "callRingTone.mp3").mkdirs();
+		chooseFromRowMenu(0, 1);
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test

@@ -78,7 +78,9 @@ public class Constants {
 
 		}
 		
-		crs.close();
+		if (crs != null) {
+			crs.close();
+		}
 		myDbHelper.close();
 		return ToneName;
 	}

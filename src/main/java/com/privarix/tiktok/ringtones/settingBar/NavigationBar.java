@@ -73,16 +73,17 @@ public class NavigationBar extends Activity {
 			public void onItemClick(QuickAction source, int pos,
 					int actionId) {
 				// Each case copies the tone to a fixed file name, then sets exactly one of the
-				// three flags; setRingTone uses that flag to pick the ringtone type.
+				// three flags; setRingTone uses that flag to pick the ringtone type. A tone that
+				// could not be copied is not set.
 				switch (actionId) {
 				case Constants.ID_Contact:
-					saveTones(toneName, "contactRingTone");
+					if (!saveTones(toneName, "contactRingTone")) break;
 					// This file name must equal the saveTonename passed above plus ".mp3".
 					RingTones.startActivity((Activity) context, 3,"contactRingTone.mp3");
 					break;
 
 				case Constants.ID_Alarm:
-					saveTones(toneName, "alarmRingTone");
+					if (!saveTones(toneName, "alarmRingTone")) break;
 					alarmCheck =true;
 					callCheck=false;
 					smsCheck = false;
@@ -91,7 +92,7 @@ public class NavigationBar extends Activity {
 				
 					
 				case Constants.ID_RingTones:
-					saveTones(toneName, "callRingTone");
+					if (!saveTones(toneName, "callRingTone")) break;
 					alarmCheck =false;
 					callCheck=true;
 					smsCheck = false;
@@ -99,7 +100,7 @@ public class NavigationBar extends Activity {
 					break;
 				
 				case Constants.ID_Notifi:
-					saveTones(toneName, "smsRingTone");
+					if (!saveTones(toneName, "smsRingTone")) break;
 					alarmCheck =false;
 					callCheck=false;
 					smsCheck = true;
@@ -169,8 +170,11 @@ public class NavigationBar extends Activity {
 	
 	
 
+	/**
+	 * Returns true only when the whole tone was copied.
+	 */
 	@SuppressWarnings("resource")
-	public void saveTones(String toneName, String saveTonename) {
+	public boolean saveTones(String toneName, String saveTonename) {
 		InputStream inputStream = null;
 
 		try {
@@ -216,16 +220,22 @@ public class NavigationBar extends Activity {
 				out.flush();
 				out.close();
 				in.close();
+				return true;
 			} catch (FileNotFoundException e) {
 				e.toString();
 			} catch (IOException e) {
 
+			} finally {
+				in.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 		} catch (IOException e1) {
 			Log.e("Panel", "IOEception", e1);
 
 		}
-
+		return false;
 	}
 
 	public static boolean isSdPresent() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.privarix.tiktok.ringtones.DB.DBHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,15 @@ public class ConstantsTest {
 		assertEquals("Bell", Constants.getFavourTones(context).get("Bell"));
 
 		assertFalse(Constants.deleteInDB("Bell", context));
+		assertTrue(Constants.getFavourTones(context).isEmpty());
+	}
+
+	@Test
+	public void emptyDatabaseLeftByAnInterruptedCopyListsNoFavourites() {
+		// createDataBase opens the helper's own empty database before the asset is copied over it.
+		DBHelper helper = new DBHelper(context);
+		helper.getReadableDatabase();
+		helper.close();
 		assertTrue(Constants.getFavourTones(context).isEmpty());
 	}
 
