@@ -218,8 +218,6 @@ public class NavigationBar extends Activity {
 					out.write(buffer, 0, length);
 				}
 				out.flush();
-				out.close();
-				in.close();
 				return true;
 			} catch (FileNotFoundException e) {
 				e.toString();
