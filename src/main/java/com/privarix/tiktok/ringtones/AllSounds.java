@@ -253,7 +253,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 					int tag = (Integer) v.getTag();
 					// The stars swap only when the save reports success. imageView3 and imageView4
 					// are this iteration's views, so each listener changes only its own row.
-					boolean flag = Constants.svaeInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), false);
+					boolean flag = Constants.saveInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), false);
 					if(flag){
 						imageView3.setVisibility(View.VISIBLE);
 						imageView4.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
-					boolean flag = Constants.svaeInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), true);
+					boolean flag = Constants.saveInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), true);
 					if(flag){
 						imageView3.setVisibility(View.GONE);
 						imageView4.setVisibility(View.VISIBLE);

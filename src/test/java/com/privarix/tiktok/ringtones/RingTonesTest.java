@@ -139,7 +139,7 @@ public class RingTonesTest {
 
 	@Test
 	public void allSoundsListsEachToneWithItsStar() {
-		Constants.svaeInDB(activity, "Bell", false);
+		Constants.saveInDB(activity, "Bell", false);
 		openCell(0);
 		assertEquals(Arrays.asList("Beep", "Bell", "Chime"), Arrays.asList(label(0), label(1), label(2)));
 		assertTrue(shown(0, R.drawable.staroff));

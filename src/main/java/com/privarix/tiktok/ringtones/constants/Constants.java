@@ -91,7 +91,7 @@ public class Constants {
 	 * pos true removes every row with this name, and pos false inserts one row. Returns true when
 	 * at least one row was deleted or insert gave a row id above 0; insert returns -1 on failure.
 	 */
-	public static Boolean svaeInDB(Context context,String TonesName,boolean pos) {
+	public static Boolean saveInDB(Context context,String TonesName,boolean pos) {
 		DBHelper myDbHelper = new DBHelper(context);
 		boolean result = false;
 		try {

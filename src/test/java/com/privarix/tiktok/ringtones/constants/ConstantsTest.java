@@ -23,8 +23,8 @@ public class ConstantsTest {
 
 	@Test
 	public void nameSavedTwiceIsListedOnceAndItsDeleteRemovesBothButReportsFalse() {
-		assertTrue(Constants.svaeInDB(context, "Bell", false));
-		assertTrue(Constants.svaeInDB(context, "Bell", false));
+		assertTrue(Constants.saveInDB(context, "Bell", false));
+		assertTrue(Constants.saveInDB(context, "Bell", false));
 		assertEquals(1, Constants.getFavourTones(context).size());
 		assertEquals("Bell", Constants.getFavourTones(context).get("Bell"));
 
@@ -43,7 +43,7 @@ public class ConstantsTest {
 
 	@Test
 	public void removingANameNotSavedReportsFalse() {
-		assertFalse(Constants.svaeInDB(context, "Bell", true));
+		assertFalse(Constants.saveInDB(context, "Bell", true));
 		assertFalse(Constants.deleteInDB("Bell", context));
 	}
 }
