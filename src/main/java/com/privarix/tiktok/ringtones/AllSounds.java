@@ -137,23 +137,23 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 			textView.setId(1);
 			textView.setTextSize(17);
 			textView.setTextColor(Color.BLACK);
-			ImageView imageView3 = new ImageView(context);
-			imageView3.setAdjustViewBounds(true);
-			imageView3.setImageResource(R.drawable.staron);
-			imageView3.setTag(k);
-			ImageView imageView4 = new ImageView(context);
-			imageView4.setAdjustViewBounds(true);
-			imageView4.setImageResource(R.drawable.staroff);
-			imageView4.setId(2);
-			imageView4.setTag(k);
+			ImageView starOnImage = new ImageView(context);
+			starOnImage.setAdjustViewBounds(true);
+			starOnImage.setImageResource(R.drawable.staron);
+			starOnImage.setTag(k);
+			ImageView starOffImage = new ImageView(context);
+			starOffImage.setAdjustViewBounds(true);
+			starOffImage.setImageResource(R.drawable.staroff);
+			starOffImage.setId(2);
+			starOffImage.setTag(k);
 			// Each asset name must contain ".mp3". The text before it (for example "ring" from
 			// "ring.mp3") is the favourites key and the label shown.
 			if(contactImage.containsKey(tones[k].substring(0, tones[k].indexOf(".mp3")))){
-				imageView3.setVisibility(View.VISIBLE);
-				imageView4.setVisibility(View.INVISIBLE);
+				starOnImage.setVisibility(View.VISIBLE);
+				starOffImage.setVisibility(View.INVISIBLE);
 			}else{
-				imageView3.setVisibility(View.GONE);
-				imageView4.setVisibility(View.VISIBLE);
+				starOnImage.setVisibility(View.GONE);
+				starOffImage.setVisibility(View.VISIBLE);
 
 			}
 
@@ -171,27 +171,27 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 			stopImage[k].setVisibility(View.GONE);
 			stopImage[k].setId(4);
 			stopImage[k].setTag(k);
-			ImageView alarmImage = new ImageView(context);
-			alarmImage.setAdjustViewBounds(true);
-			alarmImage.setImageResource(R.drawable.settings);
-			alarmImage.setId(4);
-			alarmImage.setTag(k);
+			ImageView settingsImage = new ImageView(context);
+			settingsImage.setAdjustViewBounds(true);
+			settingsImage.setImageResource(R.drawable.settings);
+			settingsImage.setId(4);
+			settingsImage.setTag(k);
 
 
 
 			RelativeLayout.LayoutParams favourateParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			// getId() is read at this point, so alarmImage's id has to be set before these rules
+			// getId() is read at this point, so settingsImage's id has to be set before these rules
 			// are built.
-			favourateParam.addRule(RelativeLayout.LEFT_OF, alarmImage.getId());
+			favourateParam.addRule(RelativeLayout.LEFT_OF, settingsImage.getId());
 			favourateParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			favourateParam.setMargins(0, 0, 30, 0);
-			iconLayout.addView(imageView3, favourateParam);
+			iconLayout.addView(starOnImage, favourateParam);
 
 			RelativeLayout.LayoutParams unFavourateParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			unFavourateParam.addRule(RelativeLayout.CENTER_VERTICAL);
-			unFavourateParam.addRule(RelativeLayout.LEFT_OF, alarmImage.getId());
+			unFavourateParam.addRule(RelativeLayout.LEFT_OF, settingsImage.getId());
 			unFavourateParam.setMargins(0, 0, 30, 0);
-			iconLayout.addView(imageView4, unFavourateParam);
+			iconLayout.addView(starOffImage, unFavourateParam);
 
 			RelativeLayout.LayoutParams playParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			playParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -214,11 +214,11 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 			iconLayout.addView(stopImage[k], stopParam);
 
 
-			RelativeLayout.LayoutParams alarmParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			alarmParam.setMargins(0, 0, 30, 0);
-			alarmParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			alarmParam.addRule(RelativeLayout.CENTER_VERTICAL);
-			iconLayout.addView(alarmImage,alarmParam);
+			RelativeLayout.LayoutParams settingsParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			settingsParam.setMargins(0, 0, 30, 0);
+			settingsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			settingsParam.addRule(RelativeLayout.CENTER_VERTICAL);
+			iconLayout.addView(settingsImage,settingsParam);
 
 
 
@@ -229,7 +229,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 			tableLayout.addView(tr);
 
 			//OnClickListeners
-			alarmImage.setOnClickListener(new View.OnClickListener() {
+			settingsImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -246,17 +246,17 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 				}
 			});
 
-			imageView4.setOnClickListener(new View.OnClickListener() {
+			starOffImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
-					// The stars swap only when the save reports success. imageView3 and imageView4
+					// The stars swap only when the save reports success. starOnImage and starOffImage
 					// are this iteration's views, so each listener changes only its own row.
 					boolean flag = Constants.saveInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), false);
 					if(flag){
-						imageView3.setVisibility(View.VISIBLE);
-						imageView4.setVisibility(View.INVISIBLE);
+						starOnImage.setVisibility(View.VISIBLE);
+						starOffImage.setVisibility(View.INVISIBLE);
 						Toast.makeText(context, "Add in favourite list", Toast.LENGTH_LONG).show();
 					}
 
@@ -266,15 +266,15 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 
 				}
 			});
-			imageView3.setOnClickListener(new View.OnClickListener() {
+			starOnImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
 					boolean flag = Constants.saveInDB(context, tones[tag].substring(0, tones[tag].indexOf(".mp3")), true);
 					if(flag){
-						imageView3.setVisibility(View.GONE);
-						imageView4.setVisibility(View.VISIBLE);
+						starOnImage.setVisibility(View.GONE);
+						starOffImage.setVisibility(View.VISIBLE);
 						Toast.makeText(context, "Remove from favourite list", Toast.LENGTH_LONG).show();
 					}
 

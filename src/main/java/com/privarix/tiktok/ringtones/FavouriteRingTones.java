@@ -121,13 +121,13 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 			textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			textView.setId(1);
 			textView.setTextColor(Color.BLACK);
-			ImageView imageView3 = new ImageView(context);
-			imageView3.setAdjustViewBounds(true);
-			imageView3.setImageResource(R.drawable.staron);
-			imageView3.setTag(k);
+			ImageView starOnImage = new ImageView(context);
+			starOnImage.setAdjustViewBounds(true);
+			starOnImage.setImageResource(R.drawable.staron);
+			starOnImage.setTag(k);
 			// Ids 1 to 4 are resolved within one iconLayout by the RelativeLayout rules below, so
 			// each row reuses them.
-			imageView3.setId(2);
+			starOnImage.setId(2);
 
 			 playImage[k] = new ImageView(context);
 			playImage[k].setAdjustViewBounds(true);
@@ -140,19 +140,19 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 			stopImage[k].setVisibility(View.GONE);
 			stopImage[k].setId(4);
 			stopImage[k].setTag(k);
-			ImageView alarmImage = new ImageView(context);
-			alarmImage.setAdjustViewBounds(true);
-			alarmImage.setImageResource(R.drawable.settings);
-			alarmImage.setId(4);
-			alarmImage.setTag(k);
+			ImageView settingsImage = new ImageView(context);
+			settingsImage.setAdjustViewBounds(true);
+			settingsImage.setImageResource(R.drawable.settings);
+			settingsImage.setId(4);
+			settingsImage.setTag(k);
 
 
 
 			RelativeLayout.LayoutParams favourateParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			favourateParam.addRule(RelativeLayout.LEFT_OF, alarmImage.getId());
+			favourateParam.addRule(RelativeLayout.LEFT_OF, settingsImage.getId());
 			favourateParam.addRule(RelativeLayout.CENTER_VERTICAL);
 			favourateParam.setMargins(0, 0, 30, 0);
-			iconLayout.addView(imageView3, favourateParam);
+			iconLayout.addView(starOnImage, favourateParam);
 
 			RelativeLayout.LayoutParams playParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			playParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -175,11 +175,11 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 			iconLayout.addView(stopImage[k], stopParam);
 
 
-			RelativeLayout.LayoutParams alarmParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			alarmParam.setMargins(0, 0, 30, 0);
-			alarmParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			alarmParam.addRule(RelativeLayout.CENTER_VERTICAL);
-			iconLayout.addView(alarmImage,alarmParam);
+			RelativeLayout.LayoutParams settingsParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			settingsParam.setMargins(0, 0, 30, 0);
+			settingsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			settingsParam.addRule(RelativeLayout.CENTER_VERTICAL);
+			iconLayout.addView(settingsImage,settingsParam);
 
 
 
@@ -190,7 +190,7 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 			tableLayout.addView(tr);
 
 			//OnClickListeners
-			alarmImage.setOnClickListener(new View.OnClickListener() {
+			settingsImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -203,7 +203,7 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 			});
 
 
-			imageView3.setOnClickListener(new View.OnClickListener() {
+			starOnImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
