@@ -45,7 +45,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 	private ImageView[] playImage , stopImage;
 	private TableLayout tableLayout;
     private String [] tones = null;
-	private static HashMap<String, String> contactImage;
+	private static HashMap<String, String> favouriteTones;
     private Handler mHandler = new Handler();
 	private InterstitialAd interstitialAd;
 
@@ -80,8 +80,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
-		contactImage = new HashMap<String, String>();
-		contactImage = Constants.getFavourTones(context);
+		favouriteTones = Constants.getFavourTones(context);
 		readFile();
 		// With no tone files, mp and utils stay null and no rows are built.
 		if(tones.length > 0){
@@ -148,7 +147,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 			starOffImage.setTag(k);
 			// Each asset name must contain ".mp3". The text before it (for example "ring" from
 			// "ring.mp3") is the favourites key and the label shown.
-			if(contactImage.containsKey(tones[k].substring(0, tones[k].indexOf(".mp3")))){
+			if(favouriteTones.containsKey(tones[k].substring(0, tones[k].indexOf(".mp3")))){
 				starOnImage.setVisibility(View.VISIBLE);
 				starOffImage.setVisibility(View.INVISIBLE);
 			}else{

@@ -44,11 +44,10 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 	private ImageView[] playImage , stopImage;
 	private TableLayout tableLayout;
     private String [] tones = null;
-	private HashMap<String, String> contactImage;
+	private HashMap<String, String> favouriteTones;
     private Handler mHandler = new Handler();
     public  FavouriteRingTones(Context  context, ViewFlipper viewFlipper){
         this.context = context;
-		contactImage = new HashMap<>();
         this.viewFlipper1 = viewFlipper;
        viewFlipper1.removeAllViews();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -82,9 +81,9 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 	 */
 	private void readFile(){
 
-		contactImage = Constants.getFavourTones(context);
-		tones = new String[contactImage.size()];
-		Set<Map.Entry<String, String>> set = contactImage.entrySet();
+		favouriteTones = Constants.getFavourTones(context);
+		tones = new String[favouriteTones.size()];
+		Set<Map.Entry<String, String>> set = favouriteTones.entrySet();
 		// k starts at -1 so that the pre-increment fills slots from 0 to size-1.
 		Iterator<Map.Entry<String, String>> iterator = set.iterator();int k = -1;
 		while (iterator.hasNext()) {
