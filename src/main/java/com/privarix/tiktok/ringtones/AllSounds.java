@@ -39,7 +39,7 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
 	private Context context;
 	private ViewFlipper viewFlipper1;
 	private LayoutInflater inflater;
-	private View v4;
+	private View screenView;
 	private MediaPlayer mp;
 	private Utilities utils;
 	private ImageView[] playImage , stopImage;
@@ -56,11 +56,11 @@ public class AllSounds implements MediaPlayer.OnCompletionListener {
        // it.
        viewFlipper1.removeAllViews();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-       v4 = inflater.inflate(R.layout.all_sound, null);
-     viewFlipper1.addView(v4);
+       screenView = inflater.inflate(R.layout.all_sound, null);
+     viewFlipper1.addView(screenView);
         viewFlipper1.setDisplayedChild(0);
-	   tableLayout = (TableLayout) v4.findViewById(R.id.categoriesTable);
-        LinearLayout linearLayout = (LinearLayout) v4.findViewById(R.id.adlayout);
+	   tableLayout = (TableLayout) screenView.findViewById(R.id.categoriesTable);
+        LinearLayout linearLayout = (LinearLayout) screenView.findViewById(R.id.adlayout);
         AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
 

@@ -38,7 +38,7 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 	private Context context;
 	private ViewFlipper viewFlipper1;
 	private LayoutInflater inflater;
-	private View v4,removeView;
+	private View screenView,removeView;
 	private MediaPlayer mp;
 	private Utilities utils;
 	private ImageView[] playImage , stopImage;
@@ -51,11 +51,11 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
         this.viewFlipper1 = viewFlipper;
        viewFlipper1.removeAllViews();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-       v4 = inflater.inflate(R.layout.all_sound, null);
-     viewFlipper1.addView(v4);
+       screenView = inflater.inflate(R.layout.all_sound, null);
+     viewFlipper1.addView(screenView);
         viewFlipper1.setDisplayedChild(0);
-	   tableLayout = (TableLayout) v4.findViewById(R.id.categoriesTable);
-        LinearLayout linearLayout = (LinearLayout) v4.findViewById(R.id.adlayout);
+	   tableLayout = (TableLayout) screenView.findViewById(R.id.categoriesTable);
+        LinearLayout linearLayout = (LinearLayout) screenView.findViewById(R.id.adlayout);
         AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId( context.getResources().getString(R.string.banner ));
