@@ -182,8 +182,6 @@ public class FavouriteRingTones implements MediaPlayer.OnCompletionListener {
 
 
 
-			RelativeLayout.LayoutParams deleteParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			deleteParam.setMargins(0, 0, 0, 0);
 			textView.setText(tones[k].substring(0, tones[k].indexOf(".mp3")));
 			tr.addView(rl);
 			tableLayout.addView(tr);
