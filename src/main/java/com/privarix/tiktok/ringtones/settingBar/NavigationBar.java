@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.privarix.tiktok.ringtones.R;
@@ -55,16 +56,16 @@ public class NavigationBar extends Activity {
 	private String _location;
 
 	public void showSideMenu() {
-		ActionItem incomingCallsItem = new ActionItem(Constants.ID_Contact,context.getResources().getDrawable(R.drawable.contact));
+		ActionItem contactItem = new ActionItem(Constants.ID_Contact,context.getResources().getDrawable(R.drawable.contact));
 		ActionItem alarmsItem = new ActionItem(Constants.ID_Alarm,context.getResources().getDrawable(R.drawable.alarm));
-		ActionItem ringylonesItem = new ActionItem(Constants.ID_RingTones,context.getResources().getDrawable(R.drawable.ringtune));
+		ActionItem ringTonesItem = new ActionItem(Constants.ID_RingTones,context.getResources().getDrawable(R.drawable.ringtune));
 		ActionItem notificationItem = new ActionItem(Constants.ID_Notifi,context.getResources().getDrawable(R.drawable.notification));
 
-		menuAction = new QuickAction(context,1);
+		menuAction = new QuickAction(context, LinearLayout.VERTICAL);
 		menuAction.addActionItem(notificationItem);
-		menuAction.addActionItem(ringylonesItem);
+		menuAction.addActionItem(ringTonesItem);
 		menuAction.addActionItem(alarmsItem);
-		menuAction.addActionItem(incomingCallsItem);
+		menuAction.addActionItem(contactItem);
 		menuAction.show(anchorView);
 		menuAction.setAnimStyle(4);
 		menuAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 /**
  * Popup beside an anchor view holding one clickable icon per ActionItem, in the order added. The
- * orientation is LinearLayout's: 1 puts the items one under the other.
+ * orientation is LinearLayout's: VERTICAL puts the items one under the other.
  */
 public class QuickAction {
 
