@@ -43,7 +43,7 @@ public class Constants {
 	 * and duplicate names collapse to one entry.
 	 */
 	public static HashMap<String, String> getFavourTones(Context context) {
-		HashMap<String, String> ToneName = new HashMap<String, String>();
+		HashMap<String, String> toneNames = new HashMap<String, String>();
 		DBHelper myDbHelper = new DBHelper(context);
 		try {
 			myDbHelper.createDataBase();
@@ -63,14 +63,14 @@ public class Constants {
 			crs = sqdbr.query("schedule", null, null, null, null, null, null);
 		} catch (Exception e) {
 		}
-		int TonesName;
+		int tonesNameIndex;
 		if (crs != null && crs.getCount() > 0) {
-			TonesName = crs.getColumnIndex("TonesName");
+			tonesNameIndex = crs.getColumnIndex("TonesName");
 			try {
 				for (int i = 0; i < crs.getCount(); i++) {
 					crs.moveToPosition(i);
-					ToneName.put(crs.getString(TonesName),
-							crs.getString(TonesName));
+					toneNames.put(crs.getString(tonesNameIndex),
+							crs.getString(tonesNameIndex));
 
 				}
 			} catch (Exception e) {
@@ -82,7 +82,7 @@ public class Constants {
 			crs.close();
 		}
 		myDbHelper.close();
-		return ToneName;
+		return toneNames;
 	}
 	
 	
