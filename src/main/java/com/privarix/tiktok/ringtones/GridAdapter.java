@@ -53,9 +53,9 @@ public class GridAdapter  extends BaseAdapter{
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.costum_layout, null);
 		}
-		ImageView Iconimage = (ImageView)view.findViewById(R.id.icons);
+		ImageView iconImage = (ImageView)view.findViewById(R.id.icons);
 		
-		Iconimage.setImageResource(icons[position]);
+		iconImage.setImageResource(icons[position]);
 		
 		return view;
 	}
